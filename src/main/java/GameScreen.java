@@ -160,8 +160,8 @@ public class GameScreen extends Canvas implements Runnable,Controller
         if (musicOn && musicState == 1)
         {
             musicPlayer.stop();
-            musicPlayer.release();
-            musicPlayer.onShow();
+            musicPlayer.deallocate();
+            musicPlayer.close();
             musicState = 2;
         }
         
@@ -232,7 +232,7 @@ public class GameScreen extends Canvas implements Runnable,Controller
         {
             case -2: loadSettings(); break;
             case -3: resetProgress(); break;
-            case -4: menuScreen.updateSound(); break;
+            case -4: menuScreen.loadImages(); break;
             case -5: startGame(); break;
             case -6: startLoadingScreen(); break;
             case -7: if(menuPage == null) menuPage = new HighScoreScreen(this); menuPage.reset(); break;
@@ -259,7 +259,7 @@ public class GameScreen extends Canvas implements Runnable,Controller
         {
             case -2: updateResult = updateLogo(); break;
             case -3: updateResult = enterLoading(); break;
-            case -4: updateResult = menuScreen.update(); break;
+            case -4: updateResult = menuScreen.updateSound(); break;
             case -5: updateResult = updateGame(); break;
             case -6: updateResult = updateLoading(); break;
             case -7: if(menuPage != null)
@@ -310,7 +310,7 @@ public class GameScreen extends Canvas implements Runnable,Controller
         {
             case -2: leaveSplash(); break;
             case -3: leaveLoading(); break;
-            case -4: menuScreen.exit(); break;
+            case -4: menuScreen.release(); break;
             case -5: stopGame(); break;
             case -6: leaveLoadingScreen(); break;
             case -7: if(menuPage != null)menuPage.release(); menuPage = null; break;
@@ -418,7 +418,7 @@ public class GameScreen extends Canvas implements Runnable,Controller
         musicPlayer.init(0);
 
         // Record 2 holds the music and sound volumes
-        byte[] soundFlags = recordStore.readRecord(2);
+        byte[] soundFlags = recordStore.load(2);
 
         // On first run, both volumes default to 2 and are saved.
         if (soundFlags == null)
@@ -434,7 +434,7 @@ public class GameScreen extends Canvas implements Runnable,Controller
             soundBuffer[0] = musicVolume;
             soundBuffer[1] = sfxVolume;
 
-            recordStore.writeRecord(2, soundBuffer);
+            recordStore.save(2, soundBuffer);
         }
         else
         {
@@ -534,7 +534,7 @@ public class GameScreen extends Canvas implements Runnable,Controller
                 musicPlayer = new SoundPlayer(1);
                 musicPlayer.init(0);
                 musicPlayer.setVolume(musicVolume);
-                musicPlayer.setEnabled(true);
+                musicPlayer.play(true);
                 musicState = 1;
             }
         }
@@ -705,6 +705,7 @@ public class GameScreen extends Canvas implements Runnable,Controller
         }
 
         gameWorld = new GameWorld(this);
+        allowRestart = false;
 
         gameWorld.start();
         gameStarted = true;
@@ -844,7 +845,7 @@ public class GameScreen extends Canvas implements Runnable,Controller
         Draw.drawText(graphics, Strings.exitGame, 117, 138, color, 0, 33);
 
         graphics.setClip(0, 0, 176, 220);
-        Draw.drawImages(graphics, 1, 0, tiles);
+        Draw.drawSoftKeys(graphics, 1, 0, tiles);
     }
 
     public void menuKeyDown(int keyCode)
@@ -924,7 +925,7 @@ public class GameScreen extends Canvas implements Runnable,Controller
         if(musicState == 1)
         {
             musicPlayer.stop();
-            musicPlayer.release();
+            musicPlayer.deallocate();
             musicState = 0;
 	    }
 

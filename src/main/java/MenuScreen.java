@@ -34,11 +34,11 @@ public final class MenuScreen implements Controller {
     public void loadImages() {
         System.out.println("menuinit");
         if (!game.gameStarted) {
-            imgBack = game.resources.getImage("back");
-            imgItem = game.resources.getImage("z1");
-            imgItemSelected = game.resources.getImage("z2");
-            imgFrame = game.resources.getImage("kuang");
-            imgTitle = game.resources.getImage("menu");
+            imgBack = game.resources.loadImage("back");
+            imgItem = game.resources.loadImage("z1");
+            imgItemSelected = game.resources.loadImage("z2");
+            imgFrame = game.resources.loadImage("kuang");
+            imgTitle = game.resources.loadImage("menu");
             System.out.println("menuinit1");
         }
         numItems = game.gameStarted ? 6 : 7;
@@ -50,7 +50,7 @@ public final class MenuScreen implements Controller {
         if ((!game.gameStarted) && (game.musicOn) && (game.musicState != 1) && (!ignoreKey)) {
             System.out.println("sound open!");
             game.musicPlayer = new SoundPlayer(1);
-            game.musicPlayer.load(0);
+            game.musicPlayer.init(0);
             game.musicPlayer.setVolume(game.musicVolume);
             game.musicPlayer.play(true);
             game.musicState = 1;
@@ -73,7 +73,7 @@ public final class MenuScreen implements Controller {
 
                 g.setClip(0, 0, 176, 220);
                 if (imgBack == null) {
-                    Draw.drawBorderedString(g, Strings.fallbackText, 88, 110, 65535, 0, 33);
+                    Draw.drawText(g, Strings.fallbackText, 88, 110, 65535, 0, 33);
                 } else {
                     // Subtraction binds tighter than the shift, so this is (176 - w) >> 1, which
                     // centres the image. For a width of 120 it gives 28.
@@ -103,7 +103,7 @@ public final class MenuScreen implements Controller {
                 g.fillRect(0, 0, 176, 220);
                 g.setColor(0xFFFFFF);
                 g.setFont(Font.getFont(64, 0, 8));
-                Draw.drawBorderedString(g, Strings.pressKeyText, 88, 110, 65535, 0, 33);
+                Draw.drawText(g, Strings.pressKeyText, 88, 110, 65535, 0, 33);
             }
         } else {
             g.setClip(0, 0, 176, 220);

@@ -19,13 +19,13 @@ public final class OptionsScreen implements Screen, Controller {
         barX = 98;
     }
 
-    public void onStart() {
+    public void onShow() {
     }
 
-    public void onStop() {
+    public void onEnter() {
     }
 
-    public int getNextScreen() {
+    public int update() {
         return -1;
     }
 
@@ -78,7 +78,7 @@ public final class OptionsScreen implements Screen, Controller {
         Draw.drawSoftKeys(g, 1, 1, game.tiles);
     }
 
-    public void keyPressed(int key) {
+    public void keyDown(int key) {
         // Up and down toggle between the two rows.
         switch (key) {
             case 2:
@@ -140,6 +140,6 @@ public final class OptionsScreen implements Screen, Controller {
         }
     }
 
-    public void keyReleased(int key) {
+    public void keyUp(int key) {
     }
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
  * Animated sprite. Its animation comes from the level's FrameTable, chosen by type, and its action
  * is chosen by direction.
  */
-public class Sprite implements Controller {
+public class Sprite implements Controller, Owner {
 
     FrameTable frames;
     protected int animId;

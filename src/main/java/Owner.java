@@ -1,0 +1,6 @@
+/**
+ * What a PlayerStats belongs to: the player's sprite.
+ */
+public interface Owner
+{
+}
