@@ -53,7 +53,9 @@ public class MatchTest extends Phone
     {
         GameWorld world = GameScreen.gameWorld;
         int score = world.getScore();
-        choose(-4, RIGHT_SOFT);
+        screen.hideNotify();
+        screen.showNotify();
+        waitForState(-4);
         choose(-5, SELECT);
         assertSame(world, GameScreen.gameWorld);
         assertEquals(score, world.getScore());

@@ -32,11 +32,9 @@ public class StartTest extends Phone
     {
         waitUntil("the logo", () -> screen.logoView.logoPixels != null);
         Set<Integer> shades = new HashSet<>();
-        while (!screen.logoDone)
-        {
-            shades.add(screen.logoView.logoPixels[2]);
-            frames(0);
-        }
+        // The splash drops the pixels when it looks for the next logo.
+        for (int[] pixels; (pixels = screen.logoView.logoPixels) != null; frames(0)) shades.add(pixels[2]);
+        waitUntil("the title", () -> screen.logoDone);
         assertTrue("the logo fades in and out: " + shades, shades.size() > 4);
         assertEquals(176, screen.splashImage.getWidth());
         frames(1);
