@@ -120,8 +120,8 @@ public class FrameTable
 
     public void paintFrame(Graphics g, int x, int y, int anim, int action, int frame)
     {
-        int[] data = frames[anim][action][frame];
+        int[] boxes = frames[anim][action][frame];
 
-        Draw.drawRegion(g, x + data[2], y + data[3], sheet, data[0], data[1], data[4], data[5]);
+        Draw.drawRegion(g, x + boxes[2], y + boxes[3], sheet, boxes[0], boxes[1], boxes[4], boxes[5]);
     }
 }
