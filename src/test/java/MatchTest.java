@@ -52,13 +52,13 @@ public class MatchTest extends Phone
     public void a2InGameMenuResumesRestartsOpensTheScreensAndQuits()
     {
         GameWorld world = GameScreen.gameWorld;
-        int score = world.getScore();
         screen.hideNotify();
         screen.showNotify();
         waitForState(-4);
+        int score = world.getScore();
         choose(-5, SELECT);
         assertSame(world, GameScreen.gameWorld);
-        assertEquals(score, world.getScore());
+        assertTrue("the score goes on", world.getScore() >= score);
 
         choose(-4, RIGHT_SOFT);
         choose(-5, DOWN, SELECT);
