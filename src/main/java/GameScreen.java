@@ -323,7 +323,7 @@ public class GameScreen extends Canvas implements Runnable,Controller
         }
     }
 
-    public void keyPressed(int keyCode)
+    public synchronized void keyPressed(int keyCode)
     {
         // When 5 events are already queued, further ones are dropped until handleKeys empties the
         // queue on the next frame.
@@ -334,7 +334,7 @@ public class GameScreen extends Canvas implements Runnable,Controller
         }
     }
 
-    public void keyReleased(int keyCode)
+    public synchronized void keyReleased(int keyCode)
     {
         if(keyCount < 5)
         {
@@ -343,7 +343,7 @@ public class GameScreen extends Canvas implements Runnable,Controller
         }
     }
 
-    public void handleKeys()
+    public synchronized void handleKeys()
     {
         keyIndex = 0;
 
@@ -531,6 +531,7 @@ public class GameScreen extends Canvas implements Runnable,Controller
             if(!gameStarted && musicOn && musicState != 1 && !backPending)
             {
                 System.out.println("sound open!");
+                musicPlayer.close();
                 musicPlayer = new SoundPlayer(1);
                 musicPlayer.init(0);
                 musicPlayer.setVolume(musicVolume);

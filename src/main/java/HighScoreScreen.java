@@ -192,8 +192,10 @@ public final class HighScoreScreen implements Controller {
                 curCh = letters[(key - 13)].charAt(cIndex);
                 nameBuf[(pos - 1)] = (char) curCh;
             } else if ((key == 3) && (pos > 0)) {
-                // Erases the current character and steps the cursor back.
+                // Erases the current character and steps the cursor back. The next digit starts a
+                // new character, even on the same key.
                 nameBuf[(--pos)] = ' ';
+                last = 0;
             } else if (key == 10) {
                 // Saving also swaps the "$$$" marker for the typed name.
                 saveToDisk();

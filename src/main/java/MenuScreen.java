@@ -49,6 +49,7 @@ public final class MenuScreen implements Controller {
         // after the prompt is dismissed.
         if ((!game.gameStarted) && (game.musicOn) && (game.musicState != 1) && (!ignoreKey)) {
             System.out.println("sound open!");
+            game.musicPlayer.close();
             game.musicPlayer = new SoundPlayer(1);
             game.musicPlayer.init(0);
             game.musicPlayer.setVolume(game.musicVolume);

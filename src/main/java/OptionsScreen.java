@@ -48,9 +48,9 @@ public final class OptionsScreen implements Screen, Controller {
         }
         g.drawString(Strings.optionTexts[1], 54, 110 - rowHeight + 8, 33);
 
-        // Five bars spaced barWidth + 4 = 8 px apart, at x 98, 106 up to 130. Each is 26 px high
-        // and ends at y 110. Filled bars show the volume.
-        for (int i = 0; i < 5; i++) {
+        // Six bars, one for each volume step, spaced barWidth + 4 = 8 px apart, at x 98, 106 up to
+        // 138. Each is 26 px high and ends at y 110. Filled bars show the volume.
+        for (int i = 0; i < 6; i++) {
             if (i < game.musicVolume) {
                 g.fillRect(barX + i * (barWidth + 4), 110 - (rowHeight << 1), barWidth, rowHeight << 1);
             }
@@ -66,7 +66,7 @@ public final class OptionsScreen implements Screen, Controller {
         g.drawString(Strings.optionTexts[2], 54, 110 + rowHeight * 3 + 8, 33);
 
         // The effects bars use the same x positions, spanning y 136 to 162.
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 6; i++) {
             if (i < game.sfxVolume) {
                 g.fillRect(barX + i * (barWidth + 4), 110 + (rowHeight << 1), barWidth, rowHeight << 1);
             }

@@ -108,6 +108,9 @@ public class MatchTest extends Phone
         world.stats.health = 0;
         waitForState(-7);
         assertEquals(1, screen.menuPage.entering);
+        // A letter erased back to the start, then the same key again, starts the name anew.
+        press('2');
+        press(RIGHT_SOFT);
         press('2');
         press('3');
         press('4');
