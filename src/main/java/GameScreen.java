@@ -318,8 +318,8 @@ public class GameScreen extends Canvas implements Runnable,Controller
             case -10: leaveExit(); break;
             case -9: break;
             case -1: break;
-            // A scene gets onEnter when it is left.
-            default: sceneList.scenes[curState].onEnter(); break;
+            // A scene gets onLeave when it is left.
+            default: sceneList.scenes[curState].onLeave(); break;
         }
     }
 

@@ -17,7 +17,7 @@ public final class OptionScreen implements Screen,Controller
     }
 
     //Screen code
-    public void onEnter(){}
+    public void onLeave(){}
     public void onShow()
     {
         selectedIndex = 0;

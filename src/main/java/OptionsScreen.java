@@ -22,7 +22,7 @@ public final class OptionsScreen implements Screen, Controller {
     public void onShow() {
     }
 
-    public void onEnter() {
+    public void onLeave() {
     }
 
     public int update() {
