@@ -14,7 +14,7 @@ public class GameScreen extends Canvas implements Runnable,Controller
 {
     private Main midlet;                    //Main MIDlet object
     Display display;                        //MIDP Display
-    public  HighScoreScreen menuPage;      //Menu page
+    public  HighScoreScreen highScoreScreen;      //High-score table and name entry
     public  static  Random rand;            //Random number source
 
     //State
@@ -235,7 +235,7 @@ public class GameScreen extends Canvas implements Runnable,Controller
             case -4: menuScreen.loadImages(); break;
             case -5: startGame(); break;
             case -6: startLoadingScreen(); break;
-            case -7: if(menuPage == null) menuPage = new HighScoreScreen(this); menuPage.reset(); break;
+            case -7: if(highScoreScreen == null) highScoreScreen = new HighScoreScreen(this); highScoreScreen.reset(); break;
             case -8: enterMenu(); break;
             case -9: closeGame(); break;
             case -10: leavePause(); break;
@@ -262,8 +262,8 @@ public class GameScreen extends Canvas implements Runnable,Controller
             case -4: updateResult = menuScreen.updateSound(); break;
             case -5: updateResult = updateGame(); break;
             case -6: updateResult = updateLoading(); break;
-            case -7: if(menuPage != null)
-                        {menuPage.tick();} break;
+            case -7: if(highScoreScreen != null)
+                        {highScoreScreen.tick();} break;
             case -8: updateResult = updateMenu(); break;
             case -9: updateResult = updatePause(); break;
             case -10: updateResult = updateExit(); break;
@@ -294,7 +294,7 @@ public class GameScreen extends Canvas implements Runnable,Controller
             case -4: if(gameStarted) paintGame(graphics); menuScreen.paint(graphics); break;
             case -5: paintGame(graphics); break;
             case -6: if(gameStarted) paintGame(graphics); paintTransition(graphics); break;
-            case -7: if(menuPage != null) menuPage.paint(graphics); break;
+            case -7: if(highScoreScreen != null) highScoreScreen.paint(graphics); break;
             case -8: paintMenu(graphics); break;
             case -9: break;
             case -10: paintExit(graphics); break;
@@ -313,7 +313,7 @@ public class GameScreen extends Canvas implements Runnable,Controller
             case -4: menuScreen.release(); break;
             case -5: stopGame(); break;
             case -6: leaveLoadingScreen(); break;
-            case -7: if(menuPage != null)menuPage.release(); menuPage = null; break;
+            case -7: if(highScoreScreen != null)highScoreScreen.release(); highScoreScreen = null; break;
             case -8: leaveMenu(); break;
             case -10: leaveExit(); break;
             case -9: break;
@@ -372,8 +372,8 @@ public class GameScreen extends Canvas implements Runnable,Controller
                                 } break;
             case -7: while(keyIndex < keyCount)
                                 {
-                                    if(keyQueue[keyIndex][0] == 1) menuPage.keyPressed(keyQueue[keyIndex++][1]);
-                                    else menuPage.keyReleased(keyQueue[keyIndex++][1]);
+                                    if(keyQueue[keyIndex][0] == 1) highScoreScreen.keyPressed(keyQueue[keyIndex++][1]);
+                                    else highScoreScreen.keyReleased(keyQueue[keyIndex++][1]);
                                 } break;
             case -8: while(keyIndex < keyCount)
                                 {

@@ -107,7 +107,7 @@ public class MatchTest extends Phone
         world.lives = 1;
         world.stats.health = 0;
         waitForState(-7);
-        assertEquals(1, screen.menuPage.entering);
+        assertEquals(1, screen.highScoreScreen.entering);
         // A letter erased back to the start, then the same key again, starts the name anew.
         press('2');
         press(RIGHT_SOFT);
@@ -120,9 +120,9 @@ public class MatchTest extends Phone
         choose(-4, SELECT);
 
         choose(-7, DOWN, DOWN, DOWN, SELECT);
-        assertEquals("ADK", screen.menuPage.names[1]);
-        assertEquals(50001, screen.menuPage.score[1]);
-        assertEquals("CCC", screen.menuPage.names[2]);
+        assertEquals("ADK", screen.highScoreScreen.names[1]);
+        assertEquals(50001, screen.highScoreScreen.score[1]);
+        assertEquals("CCC", screen.highScoreScreen.names[2]);
         choose(-4, SELECT);
     }
 
@@ -135,7 +135,7 @@ public class MatchTest extends Phone
         world.lives = 1;
         world.stats.health = 0;
         waitForState(-7);
-        assertEquals(0, screen.menuPage.entering);
+        assertEquals(0, screen.highScoreScreen.entering);
         assertEquals(new String(table), new String(GameScreen.recordStore.load(3)));
         choose(-4, SELECT);
     }

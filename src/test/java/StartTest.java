@@ -139,8 +139,8 @@ public class StartTest extends Phone
         assertNull(GameScreen.recordStore.load(3));
         choose(-7, UP, UP, SELECT);
         assertEquals("the default table is written on the first run", 100, GameScreen.recordStore.load(3).length);
-        assertEquals("AAA", screen.menuPage.names[0]);
-        assertEquals(8000, screen.menuPage.score[9]);
+        assertEquals("AAA", screen.highScoreScreen.names[0]);
+        assertEquals(8000, screen.highScoreScreen.score[9]);
         choose(-4, SELECT);
         choose(-7, SELECT);
         choose(-4, '5');
