@@ -67,7 +67,7 @@ public class GameScreen extends Canvas implements Runnable,Controller
     //Game state
     private boolean exiting;                 //Exit requested
     public SharedState sharedState;
-    public boolean optionFlag;                  //Toggle state for options
+    public boolean quitSelected;                  //The quit question's "yes" is chosen
     //Settings
     public byte soundFlagA;
     public boolean musicOn;                  //Music enabled
@@ -806,7 +806,7 @@ public class GameScreen extends Canvas implements Runnable,Controller
 
     public void enterMenu()
     {
-        optionFlag = false;
+        quitSelected = false;
     }
 
     public int updateMenu()
@@ -834,7 +834,7 @@ public class GameScreen extends Canvas implements Runnable,Controller
 
         int color;
 
-        if (optionFlag) color = 0xFFFF;
+        if (quitSelected) color = 0xFFFF;
         else color = 0xFFFFFF;
 
         Draw.drawText(graphics, Strings.startGame, 58, 138, color, 0, 33);
@@ -854,14 +854,14 @@ public class GameScreen extends Canvas implements Runnable,Controller
         switch(keyCode)
         {
             // There are only two items, so both codes just toggle.
-            case 4: if (optionFlag) optionFlag = false;
-                                                                                    else optionFlag = true; break;
-            case 6: if (optionFlag) optionFlag = false;
-                                                                                    else optionFlag = true; break;
+            case 4: if (quitSelected) quitSelected = false;
+                                                                                    else quitSelected = true; break;
+            case 6: if (quitSelected) quitSelected = false;
+                                                                                    else quitSelected = true; break;
 
             // Quitting the match frees the world and routes to scene 0 or the menu, as after
             // loading.
-            case 10: if (optionFlag)
+            case 10: if (quitSelected)
                             {
                                 gameWorld.release();
                                 gameWorld = null;
