@@ -37,13 +37,13 @@ public class Draw
     }
 
     /**
-     * tiles[0] in the bottom-left corner when left is 1, tiles[1] in the bottom-right corner when
-     * right is 1. Anchor 36 is BOTTOM|LEFT and 40 is BOTTOM|RIGHT.
+     * softKeys[0] in the bottom-left corner when left is 1, softKeys[1] in the bottom-right corner
+     * when right is 1. Anchor 36 is BOTTOM|LEFT and 40 is BOTTOM|RIGHT.
      */
-    public static void drawSoftKeys(Graphics g, int left, int right, Image[] tiles)
+    public static void drawSoftKeys(Graphics g, int left, int right, Image[] softKeys)
     {
-        if (left == 1) g.drawImage(tiles[0], 0, 220, 36);
-        if (right == 1) g.drawImage(tiles[1], 176, 220, 40);
+        if (left == 1) g.drawImage(softKeys[0], 0, 220, 36);
+        if (right == 1) g.drawImage(softKeys[1], 176, 220, 40);
     }
 
     /**

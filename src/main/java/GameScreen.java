@@ -31,7 +31,7 @@ public class GameScreen extends Canvas implements Runnable,Controller
     public Image splashImage;
     //Graphics resources
     public Image background;                //Background graphics
-    public Image[] tiles;                //UI tiles
+    public Image[] softKeys;                //Soft key labels
     public Image sceneImage;
     public Image gun1Image;               //UI element
     public Image gun2Image;               //UI element
@@ -129,7 +129,7 @@ public class GameScreen extends Canvas implements Runnable,Controller
         splashImage  = null;
 
         background   = null;
-        tiles     = null;
+        softKeys     = null;
         sceneImage    = null;
         gun1Image     = null;
         gun2Image     = null;
@@ -674,10 +674,10 @@ public class GameScreen extends Canvas implements Runnable,Controller
         sfxSlot2.setVolume(sfxVolume);
         advanceProgress();
 
-        tiles = new Image[2];
+        softKeys = new Image[2];
 
-        tiles[0] = resources.loadImage("xjt0");
-        tiles[1] = resources.loadImage("xjt1");
+        softKeys[0] = resources.loadImage("xjt0");
+        softKeys[1] = resources.loadImage("xjt1");
         background = resources.loadImage("background");
         sceneImage = resources.loadImage("zt");
         gun1Image = resources.loadImage("gun1");
@@ -846,7 +846,7 @@ public class GameScreen extends Canvas implements Runnable,Controller
         Draw.drawText(graphics, Strings.exitGame, 117, 138, color, 0, 33);
 
         graphics.setClip(0, 0, 176, 220);
-        Draw.drawSoftKeys(graphics, 1, 0, tiles);
+        Draw.drawSoftKeys(graphics, 1, 0, softKeys);
     }
 
     public void menuKeyDown(int keyCode)

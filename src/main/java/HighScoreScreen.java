@@ -167,7 +167,7 @@ public final class HighScoreScreen implements Controller {
             g.drawString(Integer.toString(score[l]), 154, 27 + h * l + 5, 40);
         }
 
-        Draw.drawSoftKeys(g, 1, 1, game.tiles);
+        Draw.drawSoftKeys(g, 1, 1, game.softKeys);
     }
 
     public void keyPressed(int key) {

@@ -97,7 +97,7 @@ public final class MenuScreen implements Controller {
                 }
 
 
-                Draw.drawSoftKeys(g, 1, 1, game.tiles);
+                Draw.drawSoftKeys(g, 1, 1, game.softKeys);
             } else {
                 g.setClip(0, 0, 176, 220);
                 g.setColor(0x000000);
@@ -113,7 +113,7 @@ public final class MenuScreen implements Controller {
             // (selected - 1) << 4 plus << 1 is 18 px per row. selected 3 lowers both guns by 36.
             g.drawImage(game.gun1Image, (176 - game.sceneImage.getWidth() >> 1) - game.gun1Image.getWidth(), (220 - game.sceneImage.getHeight() >> 1) + (selected - 1 << 4) + ((selected - 1) << 1), 20);
             g.drawImage(game.gun2Image, 176 + game.sceneImage.getWidth() >> 1, (220 - game.sceneImage.getHeight() >> 1) + (selected - 1 << 4) + ((selected - 1) << 1), 20);
-            Draw.drawSoftKeys(g, 1, 0, game.tiles);
+            Draw.drawSoftKeys(g, 1, 0, game.softKeys);
         }
     }
 

@@ -42,7 +42,7 @@ public final class OptionScreen implements Screen,Controller
         graphics.setClip(0, 0, 176, 220);
 
         menuList.paint(graphics, 16, 16, 0x7B0000, selectedIndex);
-        Draw.drawSoftKeys(graphics, 1, 1, game.tiles);
+        Draw.drawSoftKeys(graphics, 1, 1, game.softKeys);
 
         // The arrow icons appear only when there is more than one item.
         if(menuList.count() > 1)

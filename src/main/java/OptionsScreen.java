@@ -75,7 +75,7 @@ public final class OptionsScreen implements Screen, Controller {
             g.drawLine(barX + i * (barWidth + 4) + barWidth + 1, 110 + (rowHeight << 1) + 2, barX + i * (barWidth + 4) + barWidth + 1, 110 + (rowHeight << 2) + 1);
         }
 
-        Draw.drawSoftKeys(g, 1, 1, game.tiles);
+        Draw.drawSoftKeys(g, 1, 1, game.softKeys);
     }
 
     public void keyDown(int key) {
