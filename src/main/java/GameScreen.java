@@ -32,7 +32,7 @@ public class GameScreen extends Canvas implements Runnable,Controller
     //Graphics resources
     public Image background;                //Background graphics
     public Image[] softKeys;                //Soft key labels
-    public Image sceneImage;
+    public Image gameMenuImage;            //In-game menu panel
     public Image gun1Image;               //UI element
     public Image gun2Image;               //UI element
     public static Image jlImage;
@@ -130,7 +130,7 @@ public class GameScreen extends Canvas implements Runnable,Controller
 
         background   = null;
         softKeys     = null;
-        sceneImage    = null;
+        gameMenuImage    = null;
         gun1Image     = null;
         gun2Image     = null;
 
@@ -679,7 +679,7 @@ public class GameScreen extends Canvas implements Runnable,Controller
         softKeys[0] = resources.loadImage("xjt0");
         softKeys[1] = resources.loadImage("xjt1");
         background = resources.loadImage("background");
-        sceneImage = resources.loadImage("zt");
+        gameMenuImage = resources.loadImage("zt");
         gun1Image = resources.loadImage("gun1");
         gun2Image = resources.loadImage("gun2");
         jlImage  = resources.loadImage("jl");

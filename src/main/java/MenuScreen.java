@@ -28,7 +28,7 @@ public final class MenuScreen implements Controller {
     }
 
     /**
-     * Menu images are loaded only for the title menu. The in-game menu draws the scene and gun
+     * Menu images are loaded only for the title menu. The in-game menu draws the panel and gun
      * images held by game.
      */
     public void loadImages() {
@@ -109,10 +109,10 @@ public final class MenuScreen implements Controller {
         } else {
             g.setClip(0, 0, 176, 220);
             g.setFont(Font.getFont(64, 0, 8));
-            g.drawImage(game.sceneImage, 176 - game.sceneImage.getWidth() >> 1, 220 - game.sceneImage.getHeight() >> 1, 20);
+            g.drawImage(game.gameMenuImage, 176 - game.gameMenuImage.getWidth() >> 1, 220 - game.gameMenuImage.getHeight() >> 1, 20);
             // (selected - 1) << 4 plus << 1 is 18 px per row. selected 3 lowers both guns by 36.
-            g.drawImage(game.gun1Image, (176 - game.sceneImage.getWidth() >> 1) - game.gun1Image.getWidth(), (220 - game.sceneImage.getHeight() >> 1) + (selected - 1 << 4) + ((selected - 1) << 1), 20);
-            g.drawImage(game.gun2Image, 176 + game.sceneImage.getWidth() >> 1, (220 - game.sceneImage.getHeight() >> 1) + (selected - 1 << 4) + ((selected - 1) << 1), 20);
+            g.drawImage(game.gun1Image, (176 - game.gameMenuImage.getWidth() >> 1) - game.gun1Image.getWidth(), (220 - game.gameMenuImage.getHeight() >> 1) + (selected - 1 << 4) + ((selected - 1) << 1), 20);
+            g.drawImage(game.gun2Image, 176 + game.gameMenuImage.getWidth() >> 1, (220 - game.gameMenuImage.getHeight() >> 1) + (selected - 1 << 4) + ((selected - 1) << 1), 20);
             Draw.drawSoftKeys(g, 1, 0, game.softKeys);
         }
     }
