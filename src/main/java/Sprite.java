@@ -8,7 +8,7 @@ public class Sprite implements Controller, Owner {
 
     FrameTable frames;
     protected int animId;
-    protected int frameIndex;
+    protected int actionId;
     protected int[] hitBox;
     private int pendingFrame;
     public int posX;
@@ -69,9 +69,9 @@ public class Sprite implements Controller, Owner {
         this.direction = direction;
         this.ticks = 0;
         this.currentFrame = 0;
-        this.frameIndex = this.frames.getAction(this.animId, this.direction);
-        this.frameDuration = this.frames.getFrameDuration(this.animId, this.frameIndex);
-        this.frameCount = this.frames.getFrameCount(this.animId, this.frameIndex);
+        this.actionId = this.frames.getAction(this.animId, this.direction);
+        this.frameDuration = this.frames.getFrameDuration(this.animId, this.actionId);
+        this.frameCount = this.frames.getFrameCount(this.animId, this.actionId);
     }
 
     /**
@@ -79,10 +79,10 @@ public class Sprite implements Controller, Owner {
      * previous call.
      */
     public int[] getHitBox(int boxIndex) {
-        this.hitBox[0] = (this.posX + this.frames.getBoxX(this.animId, this.frameIndex, this.currentFrame, boxIndex));
-        this.hitBox[1] = (this.posY + this.frames.getBoxY(this.animId, this.frameIndex, this.currentFrame, boxIndex));
-        this.hitBox[2] = this.frames.getBoxWidth(this.animId, this.frameIndex, this.currentFrame, boxIndex);
-        this.hitBox[3] = this.frames.getBoxHeight(this.animId, this.frameIndex, this.currentFrame, boxIndex);
+        this.hitBox[0] = (this.posX + this.frames.getBoxX(this.animId, this.actionId, this.currentFrame, boxIndex));
+        this.hitBox[1] = (this.posY + this.frames.getBoxY(this.animId, this.actionId, this.currentFrame, boxIndex));
+        this.hitBox[2] = this.frames.getBoxWidth(this.animId, this.actionId, this.currentFrame, boxIndex);
+        this.hitBox[3] = this.frames.getBoxHeight(this.animId, this.actionId, this.currentFrame, boxIndex);
         // A zero-width or zero-height box moves its origin to its midpoint. For width 0 and height
         // 10, y moves down by 5.
         if ((this.hitBox[2] == 0) || (this.hitBox[3] == 0)) {
@@ -93,11 +93,11 @@ public class Sprite implements Controller, Owner {
     }
 
     public int getWidth() {
-        return this.frames.getBoxWidth(this.animId, this.frameIndex, this.currentFrame, 0);
+        return this.frames.getBoxWidth(this.animId, this.actionId, this.currentFrame, 0);
     }
 
     public int getHeight() {
-        return this.frames.getBoxHeight(this.animId, this.frameIndex, this.currentFrame, 0);
+        return this.frames.getBoxHeight(this.animId, this.actionId, this.currentFrame, 0);
     }
 
     public void paint(Graphics g, int cameraX, int cameraY) {
@@ -105,7 +105,7 @@ public class Sprite implements Controller, Owner {
         if (this.state < 0) {
             return;
         }
-        this.frames.paintFrame(g, this.posX - cameraX, this.posY - cameraY, this.animId, this.frameIndex, this.currentFrame);
+        this.frames.paintFrame(g, this.posX - cameraX, this.posY - cameraY, this.animId, this.actionId, this.currentFrame);
     }
 
     /**
@@ -117,9 +117,9 @@ public class Sprite implements Controller, Owner {
         this.dead = false;
         if (this.frames != null) {
             this.animId = this.frames.findAnimation(spriteType);
-            this.frameIndex = this.frames.getAction(this.animId, this.direction);
-            this.frameDuration = this.frames.getFrameDuration(this.animId, this.frameIndex);
-            this.frameCount = this.frames.getFrameCount(this.animId, this.frameIndex);
+            this.actionId = this.frames.getAction(this.animId, this.direction);
+            this.frameDuration = this.frames.getFrameDuration(this.animId, this.actionId);
+            this.frameCount = this.frames.getFrameCount(this.animId, this.actionId);
         }
     }
 
