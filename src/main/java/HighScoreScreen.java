@@ -14,7 +14,7 @@ public final class HighScoreScreen implements Controller {
 
     GameScreen game;
     private String[] letters = {"_@. 0", "1", "ABC2", "DEF3", "GHI4", "JKL5", "MNO6", "PQRS7", "TUV8", "WXYZ9"};
-    private int nameReadLen;
+    private int nameLength;
     private char[] nameBuf = {' ', ' ', ' '};
     private int curCh;
     private int cIndex;
@@ -109,7 +109,7 @@ public final class HighScoreScreen implements Controller {
         last = 0;
         timer = 0;
         pos = 0;
-        nameReadLen = 3;
+        nameLength = 3;
         for (int i = 0; i < 3; i++) {
             nameBuf[i] = ' ';
         }
@@ -173,13 +173,13 @@ public final class HighScoreScreen implements Controller {
     public void keyPressed(int key) {
         if (entering == 1) {
             // Digit keys cycle through their letters, multi-tap style
-            if ((key >= 13) && (key <= 22) && (pos <= nameReadLen)) {
+            if ((key >= 13) && (key <= 22) && (pos <= nameLength)) {
                 // A repeat of the same key cycles only while timer is positive. timer is reset to
                 // 15 and counted down by tick() and by this check.
                 if ((key == last) && (timer-- > 0)) {
                     cIndex += 1;
                 } else {
-                    if (pos < nameReadLen) {
+                    if (pos < nameLength) {
                         pos += 1;
                     }
                     cIndex = 0;
@@ -201,7 +201,7 @@ public final class HighScoreScreen implements Controller {
                 saveToDisk();
                 game.nextState = -4;
             } else if ((last != 0) && (timer-- <= 0)) {
-                if (pos < nameReadLen) {
+                if (pos < nameLength) {
                     pos += 1;
                 }
                 last = 0;
