@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Drawing helpers shared by the screens. Anchors are the Graphics values: 20 is TOP|LEFT.
+ * Drawing helpers shared by the screens.
  */
 public class Draw
 {
@@ -31,19 +31,19 @@ public class Draw
         {
             for (int tileX = x; tileX < x + w; tileX += image.getWidth())
             {
-                g.drawImage(image, tileX, tileY, 20);
+                g.drawImage(image, tileX, tileY, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
 
     /**
      * softKeys[0] in the bottom-left corner when left is 1, softKeys[1] in the bottom-right corner
-     * when right is 1. Anchor 36 is BOTTOM|LEFT and 40 is BOTTOM|RIGHT.
+     * when right is 1.
      */
     public static void drawSoftKeys(Graphics g, int left, int right, Image[] softKeys)
     {
-        if (left == 1) g.drawImage(softKeys[0], 0, 220, 36);
-        if (right == 1) g.drawImage(softKeys[1], 176, 220, 40);
+        if (left == 1) g.drawImage(softKeys[0], 0, 220, Graphics.BOTTOM | Graphics.LEFT);
+        if (right == 1) g.drawImage(softKeys[1], 176, 220, Graphics.BOTTOM | Graphics.RIGHT);
     }
 
     /**
@@ -59,6 +59,6 @@ public class Draw
 
     public static void drawRegion(Graphics g, int x, int y, Image image, int sx, int sy, int w, int h)
     {
-        g.drawRegion(image, sx, sy, w, h, 0, x, y, 20);
+        g.drawRegion(image, sx, sy, w, h, 0, x, y, Graphics.TOP | Graphics.LEFT);
     }
 }

@@ -551,16 +551,16 @@ public class GameScreen extends Canvas implements Runnable,Controller
         {
             graphics.setColor(0xFFFFFF);
             graphics.fillRect(0, 0, 176, 220);
-            // Subtraction binds tighter than >>, so this centres the image: a width of 100 gives x
-            // = 38. Anchor 20 is TOP|LEFT.
-            graphics.drawImage(splashImage, 176 - splashImage.getWidth() >> 1, 220 - splashImage.getHeight() >> 1, 20);
+            // Subtraction binds tighter than >>, so this centres the image: a width of 100
+            // gives x = 38.
+            graphics.drawImage(splashImage, 176 - splashImage.getWidth() >> 1, 220 - splashImage.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
 
             if(stateTimer >> 4 == 0 && logoCounter != -5 && logoCounter % 2 == 0)
-                graphics.drawImage(logoText, (176 - splashImage.getWidth() >> 1) + 77, (220 - splashImage.getHeight() >> 1) + 116, 20);
+                graphics.drawImage(logoText, (176 - splashImage.getWidth() >> 1) + 77, (220 - splashImage.getHeight() >> 1) + 116, Graphics.TOP | Graphics.LEFT);
 
             if(logoDone && logoPhase == 0)
             {
-                Draw.drawText(graphics, Strings.pressStart, 88, 192, 0xFF0000, 0, 33);
+                Draw.drawText(graphics, Strings.pressStart, 88, 192, 0xFF0000, 0, Graphics.HCENTER | Graphics.BOTTOM);
             }
         }
         else
@@ -569,9 +569,8 @@ public class GameScreen extends Canvas implements Runnable,Controller
             graphics.setColor(0x000000);
             graphics.fillRect(0, 0, 176, 220);
             graphics.setColor(0xFFFFFF);
-            // Proportional face, plain style, small size.
-            graphics.setFont(Font.getFont(64, 0, 8));
-            Draw.drawText(graphics, Strings.pressStart, 88, 110, 0xFFFF, 0, 33);
+            graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+            Draw.drawText(graphics, Strings.pressStart, 88, 110, 0xFFFF, 0, Graphics.HCENTER | Graphics.BOTTOM);
         }
     }
 
@@ -617,8 +616,8 @@ public class GameScreen extends Canvas implements Runnable,Controller
     {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 176, 220);
-        graphics.setFont(Font.getFont(64, 2, 8));
-        Draw.drawText(graphics, Strings.loading, 88, 110, 0xFFFF, 0, 33);
+        graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_ITALIC, Font.SIZE_SMALL));
+        Draw.drawText(graphics, Strings.loading, 88, 110, 0xFFFF, 0, Graphics.HCENTER | Graphics.BOTTOM);
 
         int index = 0;
 
@@ -824,26 +823,26 @@ public class GameScreen extends Canvas implements Runnable,Controller
         graphics.setColor(0);
         graphics.fillRect(0, 0, 176, 220);
 
-        graphics.setFont(Font.getFont(64, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         Draw.drawBackground(graphics, 0, 6, 176, 208, background);
 
         graphics.setClip(0, 0, 176, 220);
 
         graphics.setColor(0xF2ECC3);
-        Draw.drawText(graphics, Strings.menuTitle, 88, 65, 0xFFFFFF, 0, 33);
+        Draw.drawText(graphics, Strings.menuTitle, 88, 65, 0xFFFFFF, 0, Graphics.HCENTER | Graphics.BOTTOM);
 
         int color;
 
         if (quitSelected) color = 0xFFFF;
         else color = 0xFFFFFF;
 
-        Draw.drawText(graphics, Strings.startGame, 58, 138, color, 0, 33);
+        Draw.drawText(graphics, Strings.startGame, 58, 138, color, 0, Graphics.HCENTER | Graphics.BOTTOM);
 
         // The two XORs swap 0xFFFF and 0xFFFFFF, so the other item gets the opposite colour.
         color ^= 0xFFFF;
         color ^= 0xFFFFFF;
 
-        Draw.drawText(graphics, Strings.exitGame, 117, 138, color, 0, 33);
+        Draw.drawText(graphics, Strings.exitGame, 117, 138, color, 0, Graphics.HCENTER | Graphics.BOTTOM);
 
         graphics.setClip(0, 0, 176, 220);
         Draw.drawSoftKeys(graphics, 1, 0, softKeys);
@@ -962,10 +961,10 @@ public class GameScreen extends Canvas implements Runnable,Controller
     {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 176, 220);
-        graphics.setFont(Font.getFont(64, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         graphics.setColor(0xF2ECC3);
-        graphics.drawString(Strings.titleText, 88, 102, 33);
-        graphics.drawString(Strings.subtitleText, 88, 118, 17);
+        graphics.drawString(Strings.titleText, 88, 102, Graphics.HCENTER | Graphics.BOTTOM);
+        graphics.drawString(Strings.subtitleText, 88, 118, Graphics.HCENTER | Graphics.TOP);
     }
 
     private void leaveExit(){}

@@ -214,10 +214,10 @@ public class GameWorld implements Controller
         player.paint(graphics, 0, 0);
 
         // The art is blank, so score, stage and lives are drawn as text.
-        graphics.setFont(Font.getFont(64, 0, 8));
-        Draw.drawText(graphics, Strings.scoreText + " " + score, 2, 1, 0xFFFFFF, 0, 20);
-        Draw.drawText(graphics, Strings.stageText + " " + (stats.stage + 1), 88, 1, 0xFFFFFF, 0, 17);
-        Draw.drawText(graphics, Strings.livesText + " " + lives, 174, 1, 0xFFFFFF, 0, 24);
+        graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        Draw.drawText(graphics, Strings.scoreText + " " + score, 2, 1, 0xFFFFFF, 0, Graphics.TOP | Graphics.LEFT);
+        Draw.drawText(graphics, Strings.stageText + " " + (stats.stage + 1), 88, 1, 0xFFFFFF, 0, Graphics.HCENTER | Graphics.TOP);
+        Draw.drawText(graphics, Strings.livesText + " " + lives, 174, 1, 0xFFFFFF, 0, Graphics.TOP | Graphics.RIGHT);
     }
 
     public void keyDown(int keyCode)

@@ -143,7 +143,7 @@ public final class HighScoreScreen implements Controller {
         Draw.drawBackground(g, 0, 6, 176, 208, game.background);
 
         g.setClip(0, 0, 176, 220);
-        Font font = Font.getFont(64, 0, 8);
+        Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         g.setFont(font);
         g.setColor(0x7B0000);
         int h = font.getHeight();
@@ -151,9 +151,8 @@ public final class HighScoreScreen implements Controller {
             // The row being edited is drawn character by character from nameBuf. Each x offset is
             // the summed width of the characters before it.
             if (!names[l].equals("$$$")) {
-                // Anchor 36 is BOTTOM|LEFT and 40 is BOTTOM|RIGHT, so row l sits on baseline 32 +
-                // h * l.
-                g.drawString(names[l], 22, 27 + h * l + 5, 36);
+                // Row l sits on baseline 32 + h * l.
+                g.drawString(names[l], 22, 27 + h * l + 5, Graphics.BOTTOM | Graphics.LEFT);
             } else {
                 for (int k = 0; k < 3; k++) {
                     int j = 0;
@@ -161,10 +160,10 @@ public final class HighScoreScreen implements Controller {
                         j += font.charWidth(nameBuf[m]);
                     }
 
-                    g.drawChar(nameBuf[k], 22 + j, 27 + h * l + 5, 36);
+                    g.drawChar(nameBuf[k], 22 + j, 27 + h * l + 5, Graphics.BOTTOM | Graphics.LEFT);
                 }
             }
-            g.drawString(Integer.toString(score[l]), 154, 27 + h * l + 5, 40);
+            g.drawString(Integer.toString(score[l]), 154, 27 + h * l + 5, Graphics.BOTTOM | Graphics.RIGHT);
         }
 
         Draw.drawSoftKeys(g, 1, 1, game.softKeys);

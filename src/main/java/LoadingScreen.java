@@ -37,8 +37,8 @@ public class LoadingScreen implements Controller
     public void paint(Graphics graphics)
     {
         game.paintLoading(graphics);
-        Draw.drawText(graphics, Strings.stageText + " " + (GameScreen.gameWorld.stats.stage + 1), 88, 80, 0xFFFF, 0, 33);
-        if (ready) Draw.drawText(graphics, Strings.pressStart, 88, 160, 0xFFFF, 0, 33);
+        Draw.drawText(graphics, Strings.stageText + " " + (GameScreen.gameWorld.stats.stage + 1), 88, 80, 0xFFFF, 0, Graphics.HCENTER | Graphics.BOTTOM);
+        if (ready) Draw.drawText(graphics, Strings.pressStart, 88, 160, 0xFFFF, 0, Graphics.HCENTER | Graphics.BOTTOM);
     }
 
     public void keyDown(int keyCode)

@@ -57,7 +57,7 @@ public class MenuList
                 end = next;
             }
 
-            g.drawSubstring(text, start, end - start, x, lineY, 20);
+            g.drawSubstring(text, start, end - start, x, lineY, Graphics.TOP | Graphics.LEFT);
             lineY += font.getHeight();
             start = end + 1;
         }

@@ -69,22 +69,22 @@ public final class MenuScreen implements Controller {
                 g.setColor(0x000000);
                 g.fillRect(0, 0, 176, 220);
                 g.setColor(0xFFFFFF);
-                g.setFont(Font.getFont(64, 0, 8));
+                g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
 
                 g.setClip(0, 0, 176, 220);
                 if (imgBack == null) {
-                    Draw.drawText(g, Strings.fallbackText, 88, 110, 65535, 0, 33);
+                    Draw.drawText(g, Strings.fallbackText, 88, 110, 0xFFFF, 0, Graphics.HCENTER | Graphics.BOTTOM);
                 } else {
                     // Subtraction binds tighter than the shift, so this is (176 - w) >> 1, which
                     // centres the image. For a width of 120 it gives 28.
-                    g.drawImage(imgBack, 176 - imgBack.getWidth() >> 1, 220 - imgBack.getHeight() >> 1, 20);
+                    g.drawImage(imgBack, 176 - imgBack.getWidth() >> 1, 220 - imgBack.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
                 }
 
-                g.drawImage(imgTitle, 176 - imgTitle.getWidth() >> 1, 44 - imgTitle.getHeight() - 5, 20);
+                g.drawImage(imgTitle, 176 - imgTitle.getWidth() >> 1, 44 - imgTitle.getHeight() - 5, Graphics.TOP | Graphics.LEFT);
                 // The frame sits one row per item below y 44. With a 20-px frame and selected 1, y
                 // is 64.
-                g.drawImage(imgFrame, 176 - imgFrame.getWidth() >> 1, 44 + imgFrame.getHeight() + (selected - 1) * imgFrame.getHeight(), 20);
+                g.drawImage(imgFrame, 176 - imgFrame.getWidth() >> 1, 44 + imgFrame.getHeight() + (selected - 1) * imgFrame.getHeight(), Graphics.TOP | Graphics.LEFT);
 
                 for (int i = 0; i < numItems; i++) {
                     if (selected - 1 != i) {
@@ -103,16 +103,16 @@ public final class MenuScreen implements Controller {
                 g.setColor(0x000000);
                 g.fillRect(0, 0, 176, 220);
                 g.setColor(0xFFFFFF);
-                g.setFont(Font.getFont(64, 0, 8));
-                Draw.drawText(g, Strings.pressKeyText, 88, 110, 65535, 0, 33);
+                g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+                Draw.drawText(g, Strings.pressKeyText, 88, 110, 0xFFFF, 0, Graphics.HCENTER | Graphics.BOTTOM);
             }
         } else {
             g.setClip(0, 0, 176, 220);
-            g.setFont(Font.getFont(64, 0, 8));
-            g.drawImage(game.gameMenuImage, 176 - game.gameMenuImage.getWidth() >> 1, 220 - game.gameMenuImage.getHeight() >> 1, 20);
+            g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+            g.drawImage(game.gameMenuImage, 176 - game.gameMenuImage.getWidth() >> 1, 220 - game.gameMenuImage.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
             // (selected - 1) << 4 plus << 1 is 18 px per row. selected 3 lowers both guns by 36.
-            g.drawImage(game.gun1Image, (176 - game.gameMenuImage.getWidth() >> 1) - game.gun1Image.getWidth(), (220 - game.gameMenuImage.getHeight() >> 1) + (selected - 1 << 4) + ((selected - 1) << 1), 20);
-            g.drawImage(game.gun2Image, 176 + game.gameMenuImage.getWidth() >> 1, (220 - game.gameMenuImage.getHeight() >> 1) + (selected - 1 << 4) + ((selected - 1) << 1), 20);
+            g.drawImage(game.gun1Image, (176 - game.gameMenuImage.getWidth() >> 1) - game.gun1Image.getWidth(), (220 - game.gameMenuImage.getHeight() >> 1) + (selected - 1 << 4) + ((selected - 1) << 1), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(game.gun2Image, 176 + game.gameMenuImage.getWidth() >> 1, (220 - game.gameMenuImage.getHeight() >> 1) + (selected - 1 << 4) + ((selected - 1) << 1), Graphics.TOP | Graphics.LEFT);
             Draw.drawSoftKeys(g, 1, 0, game.softKeys);
         }
     }

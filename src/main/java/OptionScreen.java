@@ -25,7 +25,7 @@ public final class OptionScreen implements Screen,Controller
 
         menuList.setBounds(144, 188);
         menuList.addItem(Strings.optionsItem);
-        menuList.setFont(Font.getFont(64, 0, 8));
+        menuList.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
     }
     public int update()
     {

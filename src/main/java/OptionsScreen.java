@@ -36,17 +36,17 @@ public final class OptionsScreen implements Screen, Controller {
         Draw.drawBackground(g, 0, 6, 176, 208, game.background);
 
         g.setClip(0, 0, 176, 220);
-        g.setFont(Font.getFont(64, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(0x7B0000);
 
-        g.drawString(Strings.optionTexts[0], 88, 55, 33);
+        g.drawString(Strings.optionTexts[0], 88, 55, Graphics.HCENTER | Graphics.BOTTOM);
 
         if (selectedRow == 1) {
             g.setColor(0x8C8C8C);
         } else {
             g.setColor(0x7B0000);
         }
-        g.drawString(Strings.optionTexts[1], 54, 110 - rowHeight + 8, 33);
+        g.drawString(Strings.optionTexts[1], 54, 110 - rowHeight + 8, Graphics.HCENTER | Graphics.BOTTOM);
 
         // Six bars, one for each volume step, spaced barWidth + 4 = 8 px apart, at x 98, 106 up to
         // 138. Each is 26 px high and ends at y 110. Filled bars show the volume.
@@ -63,7 +63,7 @@ public final class OptionsScreen implements Screen, Controller {
         } else {
             g.setColor(0x7B0000);
         }
-        g.drawString(Strings.optionTexts[2], 54, 110 + rowHeight * 3 + 8, 33);
+        g.drawString(Strings.optionTexts[2], 54, 110 + rowHeight * 3 + 8, Graphics.HCENTER | Graphics.BOTTOM);
 
         // The effects bars use the same x positions, spanning y 136 to 162.
         for (int i = 0; i < 6; i++) {
