@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Raw key codes of the device to the key numbers that the screens switch on.
  */
@@ -6,7 +8,7 @@ public class Keys
     public static int translate(int keyCode)
     {
         // Digit keys 0 to 9 give 13 to 22.
-        if (keyCode >= 48 && keyCode <= 57) return keyCode - 35;
+        if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) return keyCode - Canvas.KEY_NUM0 + 13;
 
         switch (keyCode)
         {
