@@ -408,8 +408,6 @@ public class GameScreen extends Canvas implements Runnable,Controller
         Strings strings = new Strings();
         strings.load("lang", 0);
 
-        Object pending = null;
-
         // Record 2 of this store holds the music and sound volumes, one byte each. A volume of 0
         // means off.
         recordStore = new RecordStorage("Game0035");
@@ -619,9 +617,7 @@ public class GameScreen extends Canvas implements Runnable,Controller
         graphics.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_ITALIC, Font.SIZE_SMALL));
         Draw.drawText(graphics, Strings.loading, 88, 110, 0xFFFF, 0, Graphics.HCENTER | Graphics.BOTTOM);
 
-        int index = 0;
-
-        for(; index < progressWidth; index++)
+        for(int index = 0; index < progressWidth; index++)
         {
             // Triangle wave with a 64 px period: index 0 gives 192, index 32 gives 64.
             int progressPulse = 64 + (Math.abs(32 - (index & 63)) << 2);

@@ -36,7 +36,6 @@ public final class HighScoreScreen implements Controller {
         } else {
             loadFromDisk(nameBytes);
         }
-        nameBytes = null;
     }
 
     private void saveToDisk() {
@@ -67,10 +66,7 @@ public final class HighScoreScreen implements Controller {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        byte[] bytes = bos.toByteArray();
-        game.recordStore.save(3, bytes);
-        bytes = null;
-        bos = null;
+        game.recordStore.save(3, bos.toByteArray());
     }
 
     private void loadFromDisk(byte[] data) {
@@ -91,7 +87,6 @@ public final class HighScoreScreen implements Controller {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        dis = null;
     }
 
     public void release() {
