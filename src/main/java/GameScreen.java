@@ -7,8 +7,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Core controller: runs the frame loop and a state machine. Negative state IDs are built-in
- * screens handled here; any other ID indexes sceneList.scenes.
+ * Core controller: runs the frame loop and a state machine, and handles input, sound and the logo
+ * animation. Negative state IDs are built-in screens handled here; any other ID indexes
+ * sceneList.scenes.
  */
 public class GameScreen extends Canvas implements Runnable,Controller
 {
@@ -45,13 +46,6 @@ public class GameScreen extends Canvas implements Runnable,Controller
     public static SceneList sceneList;                //Scene manager
     public static LoadingScreen loadingScreen;
     //Sound system
-/*
- *
- *
- * This class handles game lifecycle, state machine, input handling, sound, and logo animation.
- * It is the core controller of the app.
- */
-
 	public static SoundPlayer musicPlayer;                //Background music player (slot 1)
     public static SoundPlayer sfxSlot0;                   //Sound effect slot 0
     public static SoundPlayer sfxSlot1;                   //Sound effect slot 1
