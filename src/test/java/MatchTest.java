@@ -11,8 +11,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The match's jobs in the order a user meets them on one started game, then the rules of a world
- * of the test's own.
+ * What the match does, in the order a user meets it on one started game, then the rules of a
+ * world of the test's own.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MatchTest extends Phone

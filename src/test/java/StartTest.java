@@ -16,7 +16,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
 /**
- * The jobs outside the match, in the order a user meets them, on one started game.
+ * The screens outside the match, in the order a user meets them, on one started game.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest extends Phone
