@@ -410,10 +410,10 @@ public class GameScreen extends Canvas implements Runnable,Controller
         musicPlayer.init(0);
 
         // Record 2 holds the music and sound volumes
-        byte[] soundFlags = recordStore.load(2);
+        byte[] volumes = recordStore.load(2);
 
         // On first run, both volumes default to 2 and are saved.
-        if (soundFlags == null)
+        if (volumes == null)
         {
             byte[] soundBuffer = new byte[2];
 
@@ -430,8 +430,8 @@ public class GameScreen extends Canvas implements Runnable,Controller
         }
         else
         {
-            musicVolume = soundFlags[0];
-            sfxVolume = soundFlags[1];
+            musicVolume = volumes[0];
+            sfxVolume = volumes[1];
 
             if (musicVolume > 0) musicOn = true;
             else {musicOn = false;}
