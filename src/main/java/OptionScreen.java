@@ -13,7 +13,6 @@ public final class OptionScreen implements Screen,Controller
     public OptionScreen(GameScreen game)
     {
         this.game = game;
-        menuList = new MenuList();
     }
 
     //Screen code
